@@ -158,8 +158,6 @@ public class News extends Applet implements Runnable
         start = 0;
         finish = 0;
         fade = 20;
-        feedHeight = rect.height - trect.height
-                                 - current[0].rect.height - ldim.height;
 
         if (current == industry) {
             current = products;
@@ -175,6 +173,8 @@ public class News extends Applet implements Runnable
             titleString = "Industry News";
             backColor = newsColor;
             }
+        feedHeight = rect.height - trect.height
+                                 - current[0].rect.height - ldim.height;
           }
     else
       {

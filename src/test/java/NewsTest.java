@@ -218,4 +218,24 @@ public class NewsTest
     assertNull(items[1].destURL);
     assertEquals("http://127.0.0.1/n2", items[2].destURL.toString());
     }
+
+  @Test
+  public void theFirstProductsPageIsMeasuredByItsOwnFirstItem() throws Exception
+    {
+    open(feed(item("n0", 2)), feed(item("p0", 120), item("p1", 120)));
+    boolean products = false;
+    news.start();
+    for (int i = 0; i < 300; i++, Thread.sleep(100))
+      {
+      String top = hover(20);
+      if (top.equals("http://127.0.0.1/p0"))
+        {
+        products = true;
+        assertFalse(hover(295).startsWith("http://127.0.0.1/"));
+        }
+      else if (products && top.equals("http://127.0.0.1/n0"))
+        return;
+      }
+    fail("the ticker did not go through the products feed");
+    }
 }
