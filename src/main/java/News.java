@@ -148,18 +148,18 @@ public class News extends Applet implements Runnable
 // Try to draw a flowchart.
 
     {
-    if (feedHeight == 0) {
+    if (feedHeight == 0 && current.length > 0) {
         feedHeight = rect.height - trect.height
                                  - current[0].rect.height - ldim.height;
         return;
         }
 
-    if (finish + 1 == current.length) {
+    if (finish + 1 >= current.length) {
         start = 0;
         finish = 0;
         fade = 20;
 
-        if (current == industry) {
+        if ((current == industry && products.length > 0) || industry.length == 0) {
             current = products;
             destString = prodString;
             destURL = prodURL;

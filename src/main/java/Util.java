@@ -66,6 +66,7 @@ public class Util  {
       {
         e.printStackTrace();
       }
+    count = lineCount;
 
 
     Font lf, tf, tf2;

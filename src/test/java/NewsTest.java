@@ -39,9 +39,10 @@ public class NewsTest
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
     server.createContext("/javanews/applet_feeds/", ex -> {
         String path = ex.getRequestURI().getPath();
-        byte[] body = (path.endsWith("/news.html") ? newsFeed : productsFeed).getBytes();
-        ex.sendResponseHeaders(200, body.length);
-        ex.getResponseBody().write(body);
+        String feed = path.endsWith("/news.html") ? newsFeed : productsFeed;
+        ex.sendResponseHeaders(feed == null ? 404 : 200, feed == null ? -1 : feed.length());
+        if (feed != null)
+          ex.getResponseBody().write(feed.getBytes());
         ex.close();
         });
     server.start();
@@ -146,6 +147,17 @@ public class NewsTest
     return false;
     }
 
+  // Whether the ticker shows these pages in this order (others may come between).
+  private boolean showsInTurn(String... pages) throws Exception
+    {
+    int[] seen = {0};
+    return await(() -> {
+        if (page().equals(pages[seen[0]]))
+          seen[0]++;
+        return seen[0] == pages.length;
+        });
+    }
+
   @Test
   public void loadsTheFeedsWrapsTheItemsAndShowsTheFirst() throws Exception
     {
@@ -172,13 +184,8 @@ public class NewsTest
     String n0 = "http://127.0.0.1/n0 ";
     String[] pages = {n0 + N, n0 + "http://127.0.0.1/n1 " + N, "http://127.0.0.1/n2",
                       "http://127.0.0.1/p0 " + P, n0 + N};
-    int[] seen = {0};
     news.start();
-    assertTrue(await(() -> {
-        if (page().equals(pages[seen[0]]))
-          seen[0]++;
-        return seen[0] == pages.length;
-        }));
+    assertTrue(showsInTurn(pages));
     news.stop();
     assertTrue(await(() -> !ticking()));
     }
@@ -237,5 +244,23 @@ public class NewsTest
         return;
       }
     fail("the ticker did not go through the products feed");
+    }
+
+  @Test
+  public void aFeedCutShortOrMissingLeavesTheRestTicking() throws Exception
+    {
+    open(feed(item("n0", 2), item("n1", 300)).replace("2<BR>", "3<BR>"), null);
+    String[] pages = {"http://127.0.0.1/n0 " + N, "http://127.0.0.1/n1", "http://127.0.0.1/n0 " + N};
+    news.start();
+    assertTrue(showsInTurn(pages));
+    assertEquals("Industry News", field("titleString"));
+    }
+
+  @Test
+  public void withoutTheNewsFeedItOpensOnTheProducts() throws Exception
+    {
+    open(null, feed(item("p0", 2)));
+    assertEquals("Recent Technology Releases", field("titleString"));
+    assertEquals("http://127.0.0.1/p0 " + P, page());
     }
 }
