@@ -13,7 +13,7 @@ import java.util.Vector;
 
 public class Util  {
 
-  public Data[] readData(Graphics g, URL url, int w, boolean bln)
+  public Data[] readData(Graphics g, URL url, int w, boolean drawDate)
 
     {
     int              count      = 0;
@@ -112,7 +112,7 @@ public class Util  {
       l       = tfm.getLeading();
       int textStep = a + l;
       int dh  = 0;
-      if (bln == true)
+      if (drawDate == true)
           dh = (a + l) * news.length;
         else
           dh = (a + d + l) * news.length;
@@ -126,7 +126,7 @@ public class Util  {
       ds[i].textString = news;
       ds[i].dateString = new StringBuffer("(").append(dates[0]).append(")").toString();
       ds[i].destString = dest;
-      if (bln == true)    {
+      if (drawDate == true)    {
 
 
         ds[i].rect = new Rectangle(1, 1, w, h + dh + ddh + 3);
