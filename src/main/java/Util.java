@@ -124,7 +124,7 @@ public class Util  {
 
       ds[i].linkString = headings[0];
       ds[i].textString = news;
-      ds[i].dateString = new StringBuffer("(").append(dates[0]).append(")").toString();
+      ds[i].dateString = "(" + dates[0] + ")";
       ds[i].destString = dest;
       if (drawDate == true)    {
 
@@ -191,14 +191,14 @@ public class Util  {
 
       for (int i = 1; i < strings.length; i++)
         {
-        if ((fm.stringWidth(row) + fm.stringWidth(new StringBuffer(strings[i]).append(" ").toString()))>= width)
+        if ((fm.stringWidth(row) + fm.stringWidth(strings[i] + " "))>= width)
           {
           v.insertElementAt(row, v.size());
           row = strings[i];
           }
         else
           {
-          row = new StringBuffer(row).append(" ").append(strings[i]).toString();
+          row = row + " " + strings[i];
           }
         if (i == strings.length - 1)
           {
