@@ -73,29 +73,29 @@ public class News extends Applet implements Runnable
     {
     try
       {
-      String            newsUrl =
+      String            newsPath =
           "/javanews/applet_feeds/news.html";
-      String            prodUrl =
+      String            prodPath =
           "/javanews/applet_feeds/products.html";
-      URL               nwsUrl = new URL("http",
-                                         getCodeBase().getHost(),
-                                         80,
-                                         newsUrl);
+      URL               newsFeed = new URL("http",
+                                           getCodeBase().getHost(),
+                                           80,
+                                           newsPath);
 
-      URL               pUrl   = new URL("http",
-                                         getCodeBase().getHost(),
-                                         80,
-                                         prodUrl);
+      URL               prodFeed = new URL("http",
+                                           getCodeBase().getHost(),
+                                           80,
+                                           prodPath);
 
       Util                 rd = new Util();
 
       industry = rd.readData(offG,
-                             nwsUrl,
+                             newsFeed,
                              rect.width - 2,
                              false);
 
       products = rd.readData(offG,
-                             pUrl,
+                             prodFeed,
                              rect.width - 2,
                              true);
 
