@@ -221,7 +221,7 @@ public class News extends Applet implements Runnable
       try {
           repaint();
           count = count + 1;
-          if (count >= fade) {;
+          if (count >= fade) {
               setFeedRange();
               count = 0;
               }
