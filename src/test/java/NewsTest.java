@@ -40,9 +40,10 @@ public class NewsTest
     server.createContext("/javanews/applet_feeds/", ex -> {
         String path = ex.getRequestURI().getPath();
         String feed = path.endsWith("/news.html") ? newsFeed : productsFeed;
-        ex.sendResponseHeaders(feed == null ? 404 : 200, feed == null ? -1 : feed.length());
-        if (feed != null)
-          ex.getResponseBody().write(feed.getBytes());
+        byte[] body = feed == null ? null : feed.getBytes();
+        ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        if (body != null)
+          ex.getResponseBody().write(body);
         ex.close();
         });
     server.start();
